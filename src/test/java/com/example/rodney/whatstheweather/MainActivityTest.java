@@ -47,8 +47,7 @@ public class MainActivityTest {
     @Test
     public void opensWithItsViewsDialogAndMenu() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.list);
-        assertNotNull(list);
+        assertNotNull(activity.findViewById(R.id.list));
         assertNotNull(activity.findViewById(R.id.citystate));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
