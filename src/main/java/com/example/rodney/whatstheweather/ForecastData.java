@@ -116,7 +116,9 @@ public class ForecastData {
         }
 
         Log.i("MainActivity", jsonList.toString());
-        Log.i("MainActivity",String.valueOf(dailyData.get(6).getHumidity()));
+        if (dailyData.size() > 6) {
+            Log.i("MainActivity",String.valueOf(dailyData.get(6).getHumidity()));
+        }
 
 
         return "";

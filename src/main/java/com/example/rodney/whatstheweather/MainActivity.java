@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_FINE_LOCATION);
             } else {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, (float) TENMINUTES, locationListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, TENMINUTES, 0, locationListener);
             }
         }
     }
@@ -209,6 +209,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -225,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
         String API = "&APPID=";
 
         try {
-            param = URLEncoder.encode(address,"UTF-8").replace("\\+", "%20");
+            param = URLEncoder.encode(address,"UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -243,6 +251,10 @@ public class MainActivity extends AppCompatActivity {
 
                 forecastResult = response;
                 data = new ForecastData(forecastResult);
+                if (data.getDailyData().isEmpty()) {
+                    Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Calendar cal =new GregorianCalendar();
                 txtDay.setText(cal.getDisplayName(Calendar.DAY_OF_WEEK,Calendar.LONG,Locale.US));
                 txtDescription.setText(data.getDailyData().get(0).getDescription());
@@ -256,6 +268,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("TAG", "ERROR getting schedule", error);
+                if(dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, "request");
@@ -282,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
             String API = "&APPID=";
 
             try {
-                param = URLEncoder.encode(params[0],"UTF-8").replace("\\+", "%20");
+                param = URLEncoder.encode(params[0],"UTF-8").replace("+", "%20");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -311,6 +327,10 @@ public class MainActivity extends AppCompatActivity {
             }
             forecastResult = s;
             data = new ForecastData(forecastResult);
+            if (data.getDailyData().isEmpty()) {
+                Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
+                return;
+            }
             Calendar cal =new GregorianCalendar();
             txtDay.setText(cal.getDisplayName(Calendar.DAY_OF_WEEK,Calendar.LONG,Locale.US));
             txtDescription.setText(data.getDailyData().get(0).getDescription());

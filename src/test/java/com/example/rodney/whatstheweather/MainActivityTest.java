@@ -109,11 +109,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aCityTheServiceDoesNotKnowIsLogged() throws Exception {
+    public void aCityTheServiceDoesNotKnowIsLoggedAndShown() throws Exception {
         MainActivity activity = showWeather("Atlantis", "Nowhere");
         assertEquals(1, WeatherService.requests);
         assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
         assertEquals("ERROR getting schedule", ShadowLog.getLogsForTag("TAG").get(0).msg);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("There was an error getting the weather, please try again later.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForecastThatCannotBeReadClosesTheDialogWithAToast() throws Exception {
+        MainActivity activity = showWeather("Gary", "Indiana");
+        assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("There was an error getting the weather, please try again later.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForecastOfFewerThanSevenDaysShowsThoseDays() throws Exception {
+        MainActivity activity = showWeather("Nome", "Alaska");
+        assertEquals("Hum: 83%", text(activity, R.id.humidity));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test
