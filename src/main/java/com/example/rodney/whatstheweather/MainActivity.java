@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     getWeatherData(URLFORECAST, sAddress);
                 }catch (Exception e){
-                    Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
+                    showWeatherError();
                 }
             }
 
@@ -208,6 +208,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    /*
+    * Tells the user that the weather could not be had.
+    */
+    private void showWeatherError(){
+        Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -252,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                 forecastResult = response;
                 data = new ForecastData(forecastResult);
                 if (data.getDailyData().isEmpty()) {
-                    Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
+                    showWeatherError();
                     return;
                 }
                 Calendar cal =new GregorianCalendar();
@@ -271,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                 if(dialog.isShowing()){
                     dialog.dismiss();
                 }
-                Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
+                showWeatherError();
             }
         });
         AppController.getInstance().addToRequestQueue(strReq, "request");
@@ -328,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
             forecastResult = s;
             data = new ForecastData(forecastResult);
             if (data.getDailyData().isEmpty()) {
-                Toast.makeText(getApplicationContext(),"There was an error getting the weather, please try again later.",Toast.LENGTH_SHORT).show();
+                showWeatherError();
                 return;
             }
             Calendar cal =new GregorianCalendar();
