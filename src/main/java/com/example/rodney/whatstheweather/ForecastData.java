@@ -68,7 +68,6 @@ public class ForecastData {
         double morn;
 
         JSONObject jsonEverything = new JSONObject(JSON);
-        JSONArray jsonDays = new JSONArray();
         JSONArray jsonList = jsonEverything.getJSONArray("list");
         int listCount = jsonList.length();
 
@@ -80,7 +79,6 @@ public class ForecastData {
             rain = 0;
             snow = 0;
 
-            String s = dayObject.getString("pressure");
             pressure = Double.parseDouble(dayObject.getString("pressure"));
 
             humidity = Double.parseDouble(dayObject.getString("humidity"));
